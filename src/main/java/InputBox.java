@@ -1,0 +1,92 @@
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * 输入文本框：用于输入自定义命令或脚本，支持把按 "|" 分段的输入内容逐段发送给服务器
+ */
+public final class InputBox extends TextBox implements CommandListener {
+
+    private Command okCommand;
+    private Command backCommand;
+    
+    // 状态/上下文
+    private AdvdMenulet midlet;
+    private GameCanvas menu;
+    private String prefix;
+
+    public InputBox(String title, String initialText, int maxLen, int constraints,
+                    AdvdMenulet app, GameCanvas gameCanvas, String promptPrefix) {
+        // Capacity is fixed at 100 characters, with constraint 0, which is TextBox.ANY.
+        super(title, initialText, 100, 0);
+        this.midlet = app;
+        this.menu = gameCanvas;
+        this.prefix = promptPrefix;
+
+        // 有前缀时清空输入框，否则填入上次输入的内容
+        if (promptPrefix != null && !promptPrefix.equals("")) {
+            this.setString("");
+        } else {
+            this.setString(ServerConnection.lastInput);
+        }
+
+        // 添加确定和返回命令
+        this.okCommand = new Command("确定", 4, 1);
+        // Type 4 above is Command.OK; 3 here is Command.CANCEL.
+        this.backCommand = new Command("返回", 3, 2);
+
+        this.addCommand(this.backCommand);
+        this.addCommand(this.okCommand);
+        this.setCommandListener(this);
+    }
+
+    public final void commandAction(Command cmd, Displayable displayable) {
+        if (cmd == this.okCommand) {
+            String text = this.getString();
+            // Empty text sends and saves nothing, but both commands still return to the canvas.
+            if (text != null && !text.equals("")) {
+                // With a prefix, the text goes out as one line with the prefix first. It is
+                // neither saved nor split on "|".
+                if (this.prefix != null && !this.prefix.equals("")) {
+                    this.menu.commandSender.sendLine(this.prefix + text);
+                } else {
+                    ServerConnection.lastInput = text;
+
+                    // 写入 RecordStore 保存最新输入
+                    AdvdMenulet app = this.midlet;
+                    try {
+                        // Deleting first leaves no match, so writeRecord adds a fresh record and
+                        // the saved input replaces the previous one. UTF-8 support is required on
+                        // MIDP.
+                        app.storage.deleteFirstRecord((byte)10);
+                        app.storage.writeRecord((byte)10, ServerConnection.lastInput.getBytes("UTF-8"));
+                    } catch (UnsupportedEncodingException ignored) {}
+
+                    // Text containing "@" sends nothing and starts the default task instead; the
+                    // text is still saved above.
+                    if (text.indexOf("@") == -1) {
+                        String[] commands = StringUtil.split(text, "|");
+                        for (int i = 0; i < commands.length; i++) {
+                            String command;
+                            // Empty segments, such as the one in "a||b", are skipped.
+                            if ((command = commands[i]) != null && !command.equals("")) {
+                                this.menu.commandSender.sendLine(commands[i]);
+                            }
+                        }
+                    } else {
+                        this.menu.startDefaultTask();
+                    }
+                }
+            }
+
+            // 返回游戏界面
+            Display.getDisplay(this.midlet).setCurrent(this.menu);
+        } else if (cmd == this.backCommand) {
+            Display.getDisplay(this.midlet).setCurrent(this.menu);
+        }
+    }
+}
