@@ -13,7 +13,7 @@ public final class ArenaEntryRoute implements ScriptStep {
                     break;
                 }
                 if (!cmds[i].equals("")) {
-                    canvas.commandSender.sendCommand(cmds[i]);
+                    canvas.commandSender.sendLine(cmds[i]);
                 }
 
                 Thread.sleep(800);

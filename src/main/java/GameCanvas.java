@@ -367,7 +367,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   ServerConnection.running = true;
                   ServerConnection.lastKillTime = Starter.now();
                   taskTimer = new Timer();
-                  taskTimer.schedule(new ScheduledTask(this, new QuizAction()), 100L);
+                  taskTimer.schedule(new ScheduledTask(this, new SendSevenAction()), 100L);
                   return;
                }
 
@@ -412,7 +412,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   ServerConnection.running = true;
                   ServerConnection.lastKillTime = Starter.now();
                   taskTimer = new Timer();
-                  taskTimer.schedule(new ScheduledTask(this, new ChallengeRoute()), 60000L);
+                  taskTimer.schedule(new ScheduledTask(this, new JzScript()), 60000L);
                   return;
                }
 
@@ -1383,6 +1383,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                this.showMessage("您已经停止了任务！");
                ServerConnection.autoRunning = false;
                ServerConnection.running = false;
+               ServerConnection.taskMode = 0;
                if (taskTimer != null) {
                   taskTimer.cancel();
                }

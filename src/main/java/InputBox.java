@@ -62,8 +62,8 @@ public final class InputBox extends TextBox implements CommandListener {
                         // Deleting first leaves no match, so writeRecord adds a fresh record and
                         // the saved input replaces the previous one. UTF-8 support is required on
                         // MIDP.
-                        app.storage.deleteFirstRecord((byte)10);
-                        app.storage.writeRecord((byte)10, ServerConnection.lastInput.getBytes("UTF-8"));
+                        app.fbStore.deleteFirstRecord((byte)10);
+                        app.fbStore.writeRecord((byte)10, ServerConnection.lastInput.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException ignored) {}
 
                     // Text containing "@" sends nothing and starts the default task instead; the

@@ -17,7 +17,7 @@ public final class MapPatrolRoute implements ScriptStep {
                     break;
                 }
                 if (!cmds[i].equals("")) {
-                    canvas.commandSender.sendCommand(cmds[i]);
+                    canvas.commandSender.sendLine(cmds[i]);
                 }
 
                 // This runs after every entry, empty ones included, and the route's pacing depends

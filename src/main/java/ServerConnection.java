@@ -61,6 +61,14 @@ public final class ServerConnection {
 
     public static String pendingText; 
 
+    // 任务、显示与保存的设置
+    public static boolean printOutput = false, autoRunning = false;
+    public static boolean ready = false, blocked = false;
+    public static int taskMode = 0, displayMode = 0, charSlot = 0, serverPort = 0;
+    public static int tickCount = 0, queueSize = 0, pageIndex = 0, maxItems = 0;
+    public static int flagA = 0, flagB = 0;
+    public static String rouseName = "";
+
     /**
      * The message and command prefix lists start with these entries; setCmdPrefixes replaces the
      * command list as a whole.

@@ -102,7 +102,7 @@ public final class SocketReader implements Runnable {
 
             // 回登录界面
             game.loginStatus = -1;
-            game.commandBar.show(GameCanvas.loginCommand);
+            game.commandBar.setRightCommand(GameCanvas.loginCommand);
             game.repaint();
 
             // 3秒后尝试重连
