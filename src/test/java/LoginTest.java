@@ -42,6 +42,7 @@ public class LoginTest {
     private Socket login() throws Exception {
         canvas.keyPressed(-7);
         Socket client = server.accept();
+        client.setSoTimeout(8000);
         byte[] expected = concat("CONNECT dsd3\n", new byte[]{(byte) 128, 94, 117, 94, (byte) 128},
                 "kawa\nuser\u001fpw\u001eds\n900.1DS0000.N73.TP.72.0|\n");
         assertArrayEquals(expected, read(client.getInputStream(), expected.length));
