@@ -39,8 +39,10 @@ public class TaskTest {
 
         Phone.choose(canvas, "游戏任务", "西夏任务");
         assertEquals("你已经启动了任务，先停止吧!#65280", Phone.lastChatLine(canvas));
+        ServerConnection.taskMode = 1;
         canvas.keyPressed('1');
         assertFalse(ServerConnection.running);
+        assertEquals(0, ServerConnection.taskMode);
         Thread.sleep(3500);
         assertEquals(Collections.emptyList(), Phone.sent(canvas));
     }
