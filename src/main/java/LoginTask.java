@@ -32,10 +32,11 @@ public final class LoginTask implements Runnable {
             return;
         }
 
-        new Thread(new SocketReader(this.canvas, this.session)).start();
+        // Logged in before the reader starts, so that a reader that ends at once leaves -1.
         this.canvas.loginStatus = 1;
         this.canvas.commandBar.setRightCommand(GameCanvas.sendCommand);
         this.canvas.repaint();
+        new Thread(new SocketReader(this.canvas, this.session)).start();
 
         // 发送队列：按顺序写出，写完一条删一条；队列空时稍等
         Vector queue = ServerConnection.getQueue(this.session);

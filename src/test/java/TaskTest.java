@@ -57,8 +57,10 @@ public class TaskTest {
         Phone.command(box, "确定");
         waitForQueue();
         assertEquals(Arrays.asList("a"), Phone.sent(canvas));
-        Thread.sleep(6500);
+        long start = System.currentTimeMillis();
+        waitForQueue();
         assertEquals(Arrays.asList("b"), Phone.sent(canvas));
+        assertTrue("two 3 s waits", System.currentTimeMillis() - start > 5500);
         canvas.loginStatus = -1;
     }
 
