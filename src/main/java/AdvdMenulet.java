@@ -63,9 +63,9 @@ public class AdvdMenulet extends MIDlet {
                 // The record must hold exactly the 21 fields saveState writes, in the same order.
                 // Any other count leaves every field at its prior value.
                 if (fields.length == 21) {
-                    ServerConnection.userId = fields[0];
-                    ServerConnection.password = fields[1];
-                    ServerConnection.serverAddress = fields[2];
+                    ServerConnection.userId = fields[0].replace('\u0001', '|');
+                    ServerConnection.password = fields[1].replace('\u0001', '|');
+                    ServerConnection.serverAddress = fields[2].replace('\u0001', '|');
                     ServerConnection.groupId = Integer
                             .parseInt(fields[3]);
                     ServerConnection.charType = Integer
@@ -82,9 +82,9 @@ public class AdvdMenulet extends MIDlet {
                             .parseLong(fields[9]);
                     ServerConnection.serverPort = Integer
                             .parseInt(fields[10]);
-                    ServerConnection.potionName = fields[11];
-                    ServerConnection.rouseName = fields[12];
-                    ServerConnection.pendingText = fields[13];
+                    ServerConnection.potionName = fields[11].replace('\u0001', '|');
+                    ServerConnection.rouseName = fields[12].replace('\u0001', '|');
+                    ServerConnection.pendingText = fields[13].replace('\u0001', '|');
                     ServerConnection.tickCount = Integer
                             .parseInt(fields[14]);
                     ServerConnection.retryCount = Integer
@@ -126,15 +126,16 @@ public class AdvdMenulet extends MIDlet {
 
     /**
      * Writes the 21 fields in the order loadState reads them: index 0 is userId, 3 is groupId, 20
-     * is flagB. Adding a field means changing both methods and the count of 21.
+     * is flagB. Adding a field means changing both methods and the count of 21. A "|" inside a
+     * text field is written as U+0001, which loadState turns back into "|".
      */
     public final void saveState() {
         String data = new StringBuffer()
-                .append(ServerConnection.userId)
+                .append(textField(ServerConnection.userId))
                 .append("|")
-                .append(ServerConnection.password)
+                .append(textField(ServerConnection.password))
                 .append("|")
-                .append(ServerConnection.serverAddress)
+                .append(textField(ServerConnection.serverAddress))
                 .append("|")
                 .append(ServerConnection.groupId)
                 .append("|")
@@ -152,11 +153,11 @@ public class AdvdMenulet extends MIDlet {
                 .append("|")
                 .append(ServerConnection.serverPort)
                 .append("|")
-                .append(ServerConnection.potionName)
+                .append(textField(ServerConnection.potionName))
                 .append("|")
-                .append(ServerConnection.rouseName)
+                .append(textField(ServerConnection.rouseName))
                 .append("|")
-                .append(ServerConnection.pendingText)
+                .append(textField(ServerConnection.pendingText))
                 .append("|")
                 .append(ServerConnection.tickCount)
                 .append("|")
@@ -178,6 +179,10 @@ public class AdvdMenulet extends MIDlet {
             mainStore.writeRecord((byte) 10, data.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
+    }
+
+    private static String textField(String text) {
+        return text == null ? null : text.replace('|', '\u0001');
     }
 
 }

@@ -1563,7 +1563,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   int nameStart = pos + 3;
 
                   int nameEnd;
-                  for(nameEnd = nameStart; data[nameEnd] != 0 && nameEnd < data.length; ++nameEnd) {
+                  for(nameEnd = nameStart; nameEnd < data.length && data[nameEnd] != 0; ++nameEnd) {
+                  }
+
+                  // a name that runs to the end of the buffer ends the parse; the lines before it are kept
+                  if (nameEnd >= data.length) {
+                     pos = data.length;
+                     continue;
                   }
 
                   byte[] name = new byte[nameEnd - nameStart];
@@ -1669,7 +1675,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
          byte second;
          do {
-            second = Base64Table.decodeTable[bytes[pos++]];
+            second = pos < length ? Base64Table.decodeTable[bytes[pos++]] : -1;
          } while(pos < length && second == -1);
 
          if (second == -1) {
@@ -1681,7 +1687,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
          byte third;
          do {
             byte ch;
-            if ((ch = bytes[pos++]) == 61) {
+            if (pos >= length || (ch = bytes[pos++]) == 61) {
                return stream.toByteArray();
             }
 
@@ -1697,7 +1703,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
          byte fourth;
          do {
             byte ch;
-            if ((ch = bytes[pos++]) == 61) {
+            if (pos >= length || (ch = bytes[pos++]) == 61) {
                return stream.toByteArray();
             }
 
@@ -1716,11 +1722,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
    private static int skipString(byte[] data, int start) {
       int end;
-      for(end = start; data[end] != 0 && end < data.length; ++end) {
+      for(end = start; end < data.length && data[end] != 0; ++end) {
       }
 
       if (end == start + 1) {
-         return end;
+         return end + 1;
       } else {
          byte[] value = new byte[end - start];
          System.arraycopy(data, start, value, 0, value.length);

@@ -84,7 +84,7 @@ public final class RecordStorage {
     /**
      * Removes at most one matching record; with no match the store is left unchanged.
      */
-    public final void deleteFirstRecord(byte type) {
+    public final synchronized void deleteFirstRecord(byte type) {
         try {
             this.recordStore = RecordStore.openRecordStore(this.storeName, true);
             this.enumFilter = new RecordTypeFilter(this, (byte)10);

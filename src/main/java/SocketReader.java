@@ -32,7 +32,11 @@ public final class SocketReader implements Runnable {
                         if (ServerConnection.getInBuffer(session) == null) {
                             ServerConnection.setBuffer(session, new byte[2]);
                             int bytesRead;
-                            if ((bytesRead = ServerConnection.getInput(session).read(ServerConnection.getOutBuffer(session))) != 2) {
+                            // A header that arrives one byte at a time is completed with a second
+                            // read; end of stream there leaves bytesRead at 0.
+                            if ((bytesRead = ServerConnection.getInput(session).read(ServerConnection.getOutBuffer(session))) == 1)
+                                bytesRead += ServerConnection.getInput(session).read(ServerConnection.getOutBuffer(session), 1, 1);
+                            if (bytesRead != 2) {
                                 // End of stream ends the reader. A reconnect is flagged only when
                                 // retryCount is exactly 5.
                                 if (bytesRead == -1) {
@@ -43,8 +47,8 @@ public final class SocketReader implements Runnable {
                                     ServerConnection.reconnectPending = false;
                                     break;
                                 }
-                                // A short header read waits 50 ms and then reads the header again
-                                // from the start.
+                                // A header cut short by end of stream waits 50 ms; the next read
+                                // then finds the end.
                                 Thread.sleep(50L);
                                 continue;
                             }

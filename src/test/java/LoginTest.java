@@ -69,6 +69,17 @@ public class LoginTest {
     }
 
     @Test
+    public void headerSplitOverTwoReadsIsStillFramed() throws Exception {
+        Socket client = login();
+        byte[] packet = frame("<msg>split\n");
+        client.getOutputStream().write(packet, 0, 1);
+        Thread.sleep(300);
+        client.getOutputStream().write(packet, 1, packet.length - 1);
+        Phone.waitFor(() -> Phone.lastChatLine(canvas).equals("split#16777215"));
+        client.close();
+    }
+
+    @Test
     public void closedSocketReturnsToLoginAndFlaggedReaderLogsInAgain() throws Exception {
         ServerConnection.retryCount = 5;
         ServerConnection.loginMode = 0;

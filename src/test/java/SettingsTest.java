@@ -49,6 +49,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void separatorInsideATextFieldIsRestored() throws Exception {
+        Form form = connectForm();
+        fill(form, "me", "se|cret");
+        Phone.command(form, "确定");
+        Phone.waitFor(() -> Phone.current() == canvas);
+        ServerConnection.password = "other";
+        Phone.midlet.loadState();
+        assertEquals("se|cret", ServerConnection.password);
+    }
+
+    @Test
     public void unparsableNumberKeepsTheEarlierValue() throws Exception {
         ServerConnection.groupId = 7;
         Form form = connectForm();
