@@ -78,7 +78,7 @@ public class AdvdMenulet extends MIDlet {
                             .parseLong(fields[7]);
                     ServerConnection.lastActivity = Long
                             .parseLong(fields[8]);
-                    ServerConnection.connectTimeout = Long
+                    ServerConnection.idlePeriod = Long
                             .parseLong(fields[9]);
                     ServerConnection.serverPort = Integer
                             .parseInt(fields[10]);
@@ -149,7 +149,7 @@ public class AdvdMenulet extends MIDlet {
                 .append("|")
                 .append(ServerConnection.lastActivity)
                 .append("|")
-                .append(ServerConnection.connectTimeout)
+                .append(ServerConnection.idlePeriod)
                 .append("|")
                 .append(ServerConnection.serverPort)
                 .append("|")

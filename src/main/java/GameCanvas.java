@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   ServerConnection.autoRunning = true;
                   ServerConnection.lastKillTime = Starter.now();
                   taskTimer = new Timer();
-                  taskTimer.schedule(new ScheduledTask(this, new NpcKillCheck()), 0L, ServerConnection.connectTimeout);
+                  taskTimer.schedule(new ScheduledTask(this, new NpcKillCheck()), 0L, ServerConnection.idlePeriod);
                   return;
                }
 
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   ServerConnection.running = true;
                   ServerConnection.lastKillTime = Starter.now();
                   taskTimer = new Timer();
-                  taskTimer.schedule(new ScheduledTask(this, new NpcKillTimer()), 0L, ServerConnection.connectTimeout);
+                  taskTimer.schedule(new ScheduledTask(this, new NpcKillTimer()), 0L, ServerConnection.idlePeriod);
                   return;
                }
 

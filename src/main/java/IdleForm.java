@@ -19,7 +19,7 @@ public final class IdleForm extends Form implements CommandListener {
         super(title);
         this.midlet = midlet;
         this.canvas = canvas;
-        this.periodField = new TextField("间隔(毫秒)", String.valueOf(ServerConnection.connectTimeout), 9, TextField.NUMERIC);
+        this.periodField = new TextField("间隔(毫秒)", String.valueOf(ServerConnection.idlePeriod), 9, TextField.NUMERIC);
         this.append(this.periodField);
 
         this.okCommand = new Command("确定", Command.OK, 1);
@@ -33,7 +33,7 @@ public final class IdleForm extends Form implements CommandListener {
         if (cmd == this.okCommand) {
             // A number that does not parse, an empty field say, keeps the earlier value.
             try {
-                ServerConnection.connectTimeout = Long.parseLong(this.periodField.getString());
+                ServerConnection.idlePeriod = Long.parseLong(this.periodField.getString());
             } catch (NumberFormatException e) {
             }
             this.midlet.saveState();

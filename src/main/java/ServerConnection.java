@@ -28,7 +28,7 @@ public final class ServerConnection {
     public static int charType = 1;
     public static long retryDelay = 1000L;
     public static long lastActivity = 0L; 
-    public static long connectTimeout = 2000L;
+    public static long idlePeriod = 2000L;
     public static int loginMode = 0;
     public static int sendMode = 1;
     public static int sendIndex = 0; 

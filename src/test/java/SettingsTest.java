@@ -87,8 +87,8 @@ public class SettingsTest {
         fill(form, "750");
         Phone.command(form, "确定");
         Phone.waitFor(() -> Phone.current() == canvas);
-        ServerConnection.connectTimeout = 2000L;
+        ServerConnection.idlePeriod = 2000L;
         Phone.midlet.loadState();
-        assertEquals(750L, ServerConnection.connectTimeout);
+        assertEquals(750L, ServerConnection.idlePeriod);
     }
 }
