@@ -14,8 +14,8 @@ public final class ServerConnection {
     private OutputStream output = null;
     private SocketConnection socket = null;
     private Vector outQueue = new Vector(); // 发送队列
-    private byte[] inBuffer = null;
-    private byte[] outBuffer = null;
+    private byte[] bodyBuffer = null;
+    private byte[] headerBuffer = null;
 
     private int readCount = 0;
 
@@ -130,24 +130,24 @@ public final class ServerConnection {
         return server.output = newOutput;
     }
 
-    static byte[] getInBuffer(ServerConnection server) {
-        return server.inBuffer;
+    static byte[] getBodyBuffer(ServerConnection server) {
+        return server.bodyBuffer;
     }
 
-      static byte[] setBuffer(ServerConnection server, byte[] newBuffer) {
-          return server.outBuffer = newBuffer;
+      static byte[] setHeaderBuffer(ServerConnection server, byte[] newBuffer) {
+          return server.headerBuffer = newBuffer;
       }
 
-      static byte[] getOutBuffer(ServerConnection server) {
-          return server.outBuffer;
+      static byte[] getHeaderBuffer(ServerConnection server) {
+          return server.headerBuffer;
       }
 
     static InputStream getInput(ServerConnection server) {
         return server.input;
     }
 
-    static byte[] setInBuffer(ServerConnection server, byte[] newBuffer) {
-        return server.inBuffer = newBuffer;
+    static byte[] setBodyBuffer(ServerConnection server, byte[] newBuffer) {
+        return server.bodyBuffer = newBuffer;
     }
 
     static int resetReadCount(ServerConnection server) {

@@ -1,5 +1,3 @@
-import java.io.InputStream;
-
 /**
  * 服务器数据接收线程：
  * - 持续从 SocketConnection 读取数据
@@ -19,23 +17,23 @@ public final class SocketReader implements Runnable {
         try {
             // Counts exceptions inside the loop and is never reset; above 12000 the loop flags a
             // reconnect and exits.
-            int count = 0;
+            int errorCount = 0;
             while (!ServerConnection.stopRequested) {
                 try {
                     // This branch falls through to the break below and ends the loop. A null
                     // connection does the same.
-                    if (count > 12000) {
+                    if (errorCount > 12000) {
                         ServerConnection.reconnectPending = true;
                     } else if (session.getConnection() != null) {
                         // A null body buffer means a new frame starts with a 2-byte header, and
                         // the decoded header value is the body length.
-                        if (ServerConnection.getInBuffer(session) == null) {
-                            ServerConnection.setBuffer(session, new byte[2]);
+                        if (ServerConnection.getBodyBuffer(session) == null) {
+                            ServerConnection.setHeaderBuffer(session, new byte[2]);
                             int bytesRead;
                             // A header that arrives one byte at a time is completed with a second
                             // read; end of stream there leaves bytesRead at 0.
-                            if ((bytesRead = ServerConnection.getInput(session).read(ServerConnection.getOutBuffer(session))) == 1)
-                                bytesRead += ServerConnection.getInput(session).read(ServerConnection.getOutBuffer(session), 1, 1);
+                            if ((bytesRead = ServerConnection.getInput(session).read(ServerConnection.getHeaderBuffer(session))) == 1)
+                                bytesRead += ServerConnection.getInput(session).read(ServerConnection.getHeaderBuffer(session), 1, 1);
                             if (bytesRead != 2) {
                                 // End of stream ends the reader. A reconnect is flagged only when
                                 // retryCount is exactly 5.
@@ -54,19 +52,19 @@ public final class SocketReader implements Runnable {
                             }
                             // Example: a header that decodes to 300 allocates a 300-byte body and
                             // resets the read position to 0.
-                            ServerConnection.setInBuffer(session, new byte[GameCanvas.readXorShort(ServerConnection.getOutBuffer(session))]);
+                            ServerConnection.setBodyBuffer(session, new byte[GameCanvas.readXorShort(ServerConnection.getHeaderBuffer(session))]);
                             ServerConnection.resetReadCount(session);
                         }
 
-                        if (ServerConnection.getReadCount(session) < ServerConnection.getInBuffer(session).length) {
+                        if (ServerConnection.getReadCount(session) < ServerConnection.getBodyBuffer(session).length) {
                             while (!ServerConnection.stopRequested) {
                                 try {
                                     int readLen;
                                     // Fills the rest of the body from the current position. End of
                                     // stream or an exception stops filling.
-                                    if ((readLen = ServerConnection.getInput(session).read(ServerConnection.getInBuffer(session), ServerConnection.getReadCount(session), ServerConnection.getInBuffer(session).length - ServerConnection.getReadCount(session))) == -1) break;
+                                    if ((readLen = ServerConnection.getInput(session).read(ServerConnection.getBodyBuffer(session), ServerConnection.getReadCount(session), ServerConnection.getBodyBuffer(session).length - ServerConnection.getReadCount(session))) == -1) break;
                                     ServerConnection.addReadCount(session, readLen);
-                                    if (ServerConnection.getReadCount(session) >= ServerConnection.getInBuffer(session).length)
+                                    if (ServerConnection.getReadCount(session) >= ServerConnection.getBodyBuffer(session).length)
                                         break;
                                     Thread.sleep(10L);
                                 } catch (Exception ex) {
@@ -77,17 +75,17 @@ public final class SocketReader implements Runnable {
 
                         // Only a complete body is decoded with the first header byte and passed
                         // on. A partial body is dropped, so the next pass reads a fresh header.
-                        if (ServerConnection.getReadCount(session) >= ServerConnection.getInBuffer(session).length) {
-                            GameCanvas.xorChain(ServerConnection.getInBuffer(session), ServerConnection.getOutBuffer(session)[0]);
-                            game.onRawData(ServerConnection.getInBuffer(session));
-                            ServerConnection.setInBuffer(session, null);
+                        if (ServerConnection.getReadCount(session) >= ServerConnection.getBodyBuffer(session).length) {
+                            GameCanvas.xorChain(ServerConnection.getBodyBuffer(session), ServerConnection.getHeaderBuffer(session)[0]);
+                            game.onRawData(ServerConnection.getBodyBuffer(session));
+                            ServerConnection.setBodyBuffer(session, null);
                         } else {
-                            ServerConnection.setInBuffer(session, null);
+                            ServerConnection.setBodyBuffer(session, null);
                         }
                         continue;
                     }
                 } catch (Exception ex) {
-                    count++;
+                    errorCount++;
                     Thread.sleep(50L);
                     continue;
                 }
@@ -101,7 +99,7 @@ public final class SocketReader implements Runnable {
                     ServerConnection.getInput(session).close();
                 } catch (Exception ex) {
                 }
-                ServerConnection.setInput(session, (InputStream) null);
+                ServerConnection.setInput(session, null);
             }
 
             // 回登录界面
