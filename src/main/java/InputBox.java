@@ -16,7 +16,7 @@ public final class InputBox extends TextBox implements CommandListener {
     
     // 状态/上下文
     private AdvdMenulet midlet;
-    private GameCanvas menu;
+    private GameCanvas canvas;
     private String prefix;
 
     public InputBox(String title, String initialText, int maxLen, int constraints,
@@ -24,7 +24,7 @@ public final class InputBox extends TextBox implements CommandListener {
         // Capacity is fixed at 100 characters, with constraint 0, which is TextBox.ANY.
         super(title, initialText, 100, 0);
         this.midlet = app;
-        this.menu = gameCanvas;
+        this.canvas = gameCanvas;
         this.prefix = promptPrefix;
 
         // 有前缀时清空输入框，否则填入上次输入的内容
@@ -52,7 +52,7 @@ public final class InputBox extends TextBox implements CommandListener {
                 // With a prefix, the text goes out as one line with the prefix first. It is
                 // neither saved nor split on "|".
                 if (this.prefix != null && !this.prefix.equals("")) {
-                    this.menu.commandSender.sendLine(this.prefix + text);
+                    this.canvas.commandSender.sendLine(this.prefix + text);
                 } else {
                     ServerConnection.lastInput = text;
 
@@ -74,19 +74,19 @@ public final class InputBox extends TextBox implements CommandListener {
                             String command;
                             // Empty segments, such as the one in "a||b", are skipped.
                             if ((command = commands[i]) != null && !command.equals("")) {
-                                this.menu.commandSender.sendLine(commands[i]);
+                                this.canvas.commandSender.sendLine(commands[i]);
                             }
                         }
                     } else {
-                        this.menu.startDefaultTask();
+                        this.canvas.startDefaultTask();
                     }
                 }
             }
 
             // 返回游戏界面
-            Display.getDisplay(this.midlet).setCurrent(this.menu);
+            Display.getDisplay(this.midlet).setCurrent(this.canvas);
         } else if (cmd == this.backCommand) {
-            Display.getDisplay(this.midlet).setCurrent(this.menu);
+            Display.getDisplay(this.midlet).setCurrent(this.canvas);
         }
     }
 }

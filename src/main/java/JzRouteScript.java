@@ -1,7 +1,7 @@
 public final class JzRouteScript implements ScriptStep {
 
     @Override
-    public final void execute(GameCanvas g) {
+    public final void execute(GameCanvas canvas) {
         try {
             // Sent one "|"-item at a time, 3 seconds apart. Empty items are skipped but still
             // wait.
@@ -23,7 +23,7 @@ public final class JzRouteScript implements ScriptStep {
                 // Clearing running stops before the next item. An item already sent is not
                 // recalled.
                 if (!ServerConnection.running) break;
-                if (!items[i].equals("")) g.commandSender.sendLine(items[i]);
+                if (!items[i].equals("")) canvas.commandSender.sendLine(items[i]);
                 Thread.sleep(3000L);
             }
         } catch (Throwable t) {

@@ -1,7 +1,7 @@
 public final class JzYcRouteScript implements ScriptStep {
 
     @Override
-    public final void execute(GameCanvas g) {
+    public final void execute(GameCanvas canvas) {
         try {
             // Same stepping as JzRouteScript: one non-empty "|"-item per sendLine, 3 seconds
             // between items, with empty items only adding the wait.
@@ -21,7 +21,7 @@ public final class JzYcRouteScript implements ScriptStep {
             for (int i = 0; i < items.length; i++) {
                 // Checked before each send, so a stop takes effect within one wait.
                 if (!ServerConnection.running) break;
-                if (!items[i].equals("")) g.commandSender.sendLine(items[i]);
+                if (!items[i].equals("")) canvas.commandSender.sendLine(items[i]);
                 Thread.sleep(3000L);
             }
         } catch (Throwable t) {

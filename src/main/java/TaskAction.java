@@ -3,7 +3,7 @@
  */
 public final class TaskAction implements ScriptStep {
 
-    public final void execute(GameCanvas g) {
+    public final void execute(GameCanvas canvas) {
         String input = ServerConnection.lastInput;
         StringBuffer raw = new StringBuffer();
         for (int i = 0; i < input.length(); i++) {
@@ -13,7 +13,7 @@ public final class TaskAction implements ScriptStep {
         String[] items = StringUtil.split(raw.toString(), "|");
         for (int i = 0; i < items.length; i++) {
             if (!ServerConnection.running) break;
-            if (!items[i].equals("")) g.commandSender.sendLine(items[i]);
+            if (!items[i].equals("")) canvas.commandSender.sendLine(items[i]);
             try { Thread.sleep(3000L); } catch (InterruptedException e) {}
         }
     }

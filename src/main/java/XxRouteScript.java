@@ -1,7 +1,7 @@
 public final class XxRouteScript implements ScriptStep {
 
     @Override
-    public final void execute(GameCanvas g) {
+    public final void execute(GameCanvas canvas) {
         try {
             // When Starter reports blocked, nothing is sent.
             if (Starter.isBlocked()) return;
@@ -33,7 +33,7 @@ public final class XxRouteScript implements ScriptStep {
             String[] items = StringUtil.split(raw, "|");
             for (int i = 0; i < items.length; i++) {
                 if (!ServerConnection.running) break;
-                if (!items[i].equals("")) g.commandSender.sendLine(items[i]);
+                if (!items[i].equals("")) canvas.commandSender.sendLine(items[i]);
                 // Unlike RouteScript, an interrupt here ends the route. The InterruptedException
                 // reaches the catch and leaves execute as thrown.
                 Thread.sleep(3000L);
