@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import app.ui.widget.CommandBar;
 
@@ -63,8 +64,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
    public GameCanvas(AdvdMenulet midlet) {
       this.cursorColor = this.selectedColor;
-      this.plainFont = Font.getFont(0, 0, 8);
-      this.boldFont = Font.getFont(0, 1, 8);
+      this.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.plainFontHeight = this.plainFont.getHeight();
       this.boldFontHeight = this.boldFont.getHeight();
       this.chatLog = new Vector();
@@ -135,7 +136,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                String line;
                int separator;
                // each stored line ends with '#' followed by its colour
-               if ((separator = (line = this.chatLog.elementAt(index).toString()).lastIndexOf(35)) != -1) {
+               if ((separator = (line = this.chatLog.elementAt(index).toString()).lastIndexOf('#')) != -1) {
                   g.setColor(Integer.parseInt(line.substring(separator + 1)));
                   g.drawString(line.substring(0, separator), 1, this.plainFontHeight * (index - first + 1) + 2, 0);
                }
@@ -172,7 +173,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   text = new StringBuffer(String.valueOf(text)).append(String.valueOf(index + 1)).toString();
                   text = new StringBuffer(String.valueOf(text)).append(".").append(item.label).toString();
                   g.setColor(0);
-                  g.drawString(text, this.menuX + 3, this.menuY + this.rowHeight * row + 3, 20);
+                  g.drawString(text, this.menuX + 3, this.menuY + this.rowHeight * row + 3, Graphics.TOP | Graphics.LEFT);
                   ++row;
                }
             } else if (ServerConnection.printOutput) {
@@ -199,7 +200,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   text = new StringBuffer(String.valueOf(text)).append(String.valueOf(index + 1)).toString();
                   text = new StringBuffer(String.valueOf(text)).append(".").append(item.label).toString();
                   g.setColor(0);
-                  g.drawString(text, this.menuX + 3, this.menuY + this.rowHeight * row + 3, 20);
+                  g.drawString(text, this.menuX + 3, this.menuY + this.rowHeight * row + 3, Graphics.TOP | Graphics.LEFT);
                   ++row;
                }
             }
@@ -1012,7 +1013,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("买大回神")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, 0, this.midlet, this, "map move mapds/yc 305\nnpc 1000 j\n6 3\n");
+               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/yc 305\nnpc 1000 j\n6 3\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1020,7 +1021,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("梁山领双")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("(一：1(两：2(四：3", (String)null, 100, 0, this.midlet, this, "map move mapds/lsp 101\nnpc 1000 2\n");
+               InputBox inputBox = new InputBox("(一：1(两：2(四：3", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/lsp 101\nnpc 1000 2\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1028,7 +1029,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("进猎宝阁")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("(五:0(二:3", (String)null, 100, 0, this.midlet, this, "map move mapds/lsp 122\nnpc 1000 2\narena enter ");
+               InputBox inputBox = new InputBox("(五:0(二:3", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/lsp 122\nnpc 1000 2\narena enter ");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1036,7 +1037,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("江都买鹅")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, 0, this.midlet, this, "map move mapds/jd 111\nt l 6002\nnpc 1000 j\n5 3\n");
+               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/jd 111\nt l 6002\nnpc 1000 j\n5 3\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1044,7 +1045,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("泉州买蟹")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, 0, this.midlet, this, "map move mapds/quz 108\nt l 6001\nnpc 1000 j\n5 3\n");
+               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/quz 108\nt l 6001\nnpc 1000 j\n5 3\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1052,7 +1053,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("同屏聊天")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("同屏聊天：", (String)null, 100, 0, this.midlet, this, "7 11");
+               InputBox inputBox = new InputBox("同屏聊天：", (String)null, 100, TextField.ANY, this.midlet, this, "7 11");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1060,7 +1061,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("世界广播")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("世界广播：", (String)null, 100, 0, this.midlet, this, "7 14");
+               InputBox inputBox = new InputBox("世界广播：", (String)null, 100, TextField.ANY, this.midlet, this, "7 14");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1068,7 +1069,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("帮派频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("帮派频道：", (String)null, 100, 0, this.midlet, this, "7 61");
+               InputBox inputBox = new InputBox("帮派频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 61");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1076,7 +1077,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("队伍频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("队伍频道：", (String)null, 100, 0, this.midlet, this, "7 62");
+               InputBox inputBox = new InputBox("队伍频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 62");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1084,7 +1085,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("买卖频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("买卖频道：", (String)null, 100, 0, this.midlet, this, "7 63");
+               InputBox inputBox = new InputBox("买卖频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 63");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1092,7 +1093,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("吵架频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("吵架频道：", (String)null, 100, 0, this.midlet, this, "7 64");
+               InputBox inputBox = new InputBox("吵架频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 64");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1100,7 +1101,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("圣旨广播")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("圣旨广播：", (String)null, 100, 0, this.midlet, this, "7 s1\n");
+               InputBox inputBox = new InputBox("圣旨广播：", (String)null, 100, TextField.ANY, this.midlet, this, "7 s1\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1153,10 +1154,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
          }
 
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             --this.cursor;
             break;
-         case 2:
+         case LEFT:
             if (this.state == 2) {
                this.buildMenu();
                this.state = 1;
@@ -1169,13 +1170,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
                continue;
             }
             break;
-         case 5:
+         case RIGHT:
             keyCode = -6;
             continue;
-         case 6:
+         case DOWN:
             ++this.cursor;
             break;
-         case 8:
+         case FIRE:
             keyCode = -6;
             continue;
          default:
@@ -1229,23 +1230,23 @@ public final class GameCanvas extends Canvas implements CommandListener {
          }
 
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             --this.cursor;
             break;
-         case 2:
+         case LEFT:
             this.closeMenu();
             this.repaint();
             this.commandSender.sendLine("l");
             return;
-         case 5:
+         case RIGHT:
             this.closeMenu();
             this.repaint();
             this.commandSender.sendLine("r");
             return;
-         case 6:
+         case DOWN:
             ++this.cursor;
             break;
-         case 8:
+         case FIRE:
             keyCode = -6;
             continue;
          default:
@@ -1378,8 +1379,8 @@ public final class GameCanvas extends Canvas implements CommandListener {
             this.repaint();
             this.commandBar.setLeftCommand(selectCommand);
             this.commandBar.setRightCommand(backCommand);
-         } else if (keyCode != -7 && keyCode != 51) {
-            if (keyCode == 49) {
+         } else if (keyCode != -7 && keyCode != KEY_NUM3) {
+            if (keyCode == KEY_NUM1) {
                this.showMessage("您已经停止了任务！");
                ServerConnection.autoRunning = false;
                ServerConnection.running = false;
@@ -1390,7 +1391,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                return;
             }
 
-            if (keyCode == 55) {
+            if (keyCode == KEY_NUM7) {
                this.state = 2;
                this.savedCursor = this.cursor;
                this.savedTop = this.scrollOffset;
@@ -1421,7 +1422,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                this.menuY = 10;
             } else {
                switch(this.getGameAction(keyCode)) {
-               case 1:
+               case UP:
                   if (this.chatScroll <= this.chatLog.size() - 3) {
                      this.chatScroll += 3;
                   } else {
@@ -1430,14 +1431,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
                   this.repaint();
                   return;
-               case 2:
+               case LEFT:
                   if (this.chatScroll <= this.chatLog.size() - this.pageLines) {
                      this.chatScroll += this.pageLines;
                   } else {
                      this.chatScroll = this.chatLog.size();
                   }
                   break;
-               case 5:
+               case RIGHT:
                   if (this.chatScroll >= 2 * this.pageLines) {
                      this.chatScroll -= this.pageLines;
                   } else {
@@ -1446,7 +1447,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
                   this.repaint();
                   return;
-               case 6:
+               case DOWN:
                   if (this.chatScroll >= this.pageLines + 3) {
                      this.chatScroll -= 3;
                   } else {
@@ -1466,7 +1467,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
 
             if (this.loginStatus != -1) {
-               InputBox inputBox = new InputBox("封包内容", "", 100, 0, this.midlet, this, "");
+               InputBox inputBox = new InputBox("封包内容", "", 100, TextField.ANY, this.midlet, this, "");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1855,7 +1856,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
          text = parts[parts.length - 1];
       }
 
-      Font lineFont = Font.getFont(0, 0, 8);
+      Font lineFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       int lineWidth = 0;
       int lineStart = 0;
       int end = 0;
@@ -1928,10 +1929,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
    }
 
    static {
-      startCommand = new Command("开始", 8, 1);
-      selectCommand = new Command("选择", 8, 1);
-      backCommand = new Command("返回", 8, 1);
-      sendCommand = new Command("发送", 8, 1);
-      loginCommand = new Command("登陆", 8, 1);
+      startCommand = new Command("开始", Command.ITEM, 1);
+      selectCommand = new Command("选择", Command.ITEM, 1);
+      backCommand = new Command("返回", Command.ITEM, 1);
+      sendCommand = new Command("发送", Command.ITEM, 1);
+      loginCommand = new Command("登陆", Command.ITEM, 1);
    }
 }

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * 输入文本框：用于输入自定义命令或脚本，支持把按 "|" 分段的输入内容逐段发送给服务器
@@ -21,8 +22,8 @@ public final class InputBox extends TextBox implements CommandListener {
 
     public InputBox(String title, String initialText, int maxLen, int constraints,
                     AdvdMenulet app, GameCanvas gameCanvas, String promptPrefix) {
-        // Capacity is fixed at 100 characters, with constraint 0, which is TextBox.ANY.
-        super(title, initialText, 100, 0);
+        // Capacity is fixed at 100 characters and any text is allowed, whatever the caller passes.
+        super(title, initialText, 100, TextField.ANY);
         this.midlet = app;
         this.canvas = gameCanvas;
         this.prefix = promptPrefix;
@@ -35,9 +36,8 @@ public final class InputBox extends TextBox implements CommandListener {
         }
 
         // 添加确定和返回命令
-        this.okCommand = new Command("确定", 4, 1);
-        // Type 4 above is Command.OK; 3 here is Command.CANCEL.
-        this.backCommand = new Command("返回", 3, 2);
+        this.okCommand = new Command("确定", Command.OK, 1);
+        this.backCommand = new Command("返回", Command.CANCEL, 2);
 
         this.addCommand(this.backCommand);
         this.addCommand(this.okCommand);
