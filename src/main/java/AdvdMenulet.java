@@ -26,8 +26,7 @@ public class AdvdMenulet extends MIDlet {
      */
     public void startApp() {
         if (launchCount == 0) {
-            Starter init = new Starter(this, 0);
-            init.start();
+            new Starter(this, 0).start();
             launchCount++;
         } else {
             loadState();

@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
       this.title = "封包发送器sender.example";
       this.showMessage("任意号发送器");
       this.showMessage("精选大宋豪侠");
-      this.showMessage(new StringBuffer(" ").append("您的网游世界").append("").toString());
+      this.showMessage(" 您的网游世界");
       this.commandBar = new CommandBar();
       this.setFullScreenMode(true);
       this.connectForm = new ConnectForm("连接设置", midlet, this);
@@ -133,10 +133,10 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
          try {
             for (int index = first; index < last; ++index) {
-               String line;
-               int separator;
                // each stored line ends with '#' followed by its colour
-               if ((separator = (line = this.chatLog.elementAt(index).toString()).lastIndexOf('#')) != -1) {
+               String line = this.chatLog.elementAt(index).toString();
+               int separator = line.lastIndexOf('#');
+               if (separator != -1) {
                   g.setColor(Integer.parseInt(line.substring(separator + 1)));
                   g.drawString(line.substring(0, separator), 1, this.plainFontHeight * (index - first + 1) + 2, 0);
                }
@@ -167,11 +167,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   g.fillRect(this.menuX + 1, this.menuY + this.rowHeight * row + 1, this.colWidth - 2, this.rowHeight - 1);
                   String text = "";
                   if (index + 1 < 10) {
-                     text = new StringBuffer(String.valueOf(text)).append(" ").toString();
+                     text = text + " ";
                   }
 
-                  text = new StringBuffer(String.valueOf(text)).append(String.valueOf(index + 1)).toString();
-                  text = new StringBuffer(String.valueOf(text)).append(".").append(item.label).toString();
+                  text = text + (index + 1);
+                  text = text + "." + item.label;
                   g.setColor(0);
                   g.drawString(text, this.menuX + 3, this.menuY + this.rowHeight * row + 3, Graphics.TOP | Graphics.LEFT);
                   ++row;
@@ -194,11 +194,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
                   g.fillRect(this.menuX + 1, this.menuY + this.rowHeight * row + 1, this.menuWidth - 1, this.rowHeight - 1);
                   String text = "";
                   if (index + 1 < 10) {
-                     text = new StringBuffer(String.valueOf(text)).append(" ").toString();
+                     text = text + " ";
                   }
 
-                  text = new StringBuffer(String.valueOf(text)).append(String.valueOf(index + 1)).toString();
-                  text = new StringBuffer(String.valueOf(text)).append(".").append(item.label).toString();
+                  text = text + (index + 1);
+                  text = text + "." + item.label;
                   g.setColor(0);
                   g.drawString(text, this.menuX + 3, this.menuY + this.rowHeight * row + 3, Graphics.TOP | Graphics.LEFT);
                   ++row;
@@ -261,7 +261,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
          if (keyCode == -6) {
             int selected = this.scrollOffset + this.cursor;
             MenuItem item = (MenuItem)this.menuItems.elementAt(selected);
-            this.showMessage(new StringBuffer(String.valueOf(item.label)).append("......").toString());
+            this.showMessage(item.label + "......");
             ServerConnection.printOutput = false;
             if (item.label.equals("宠物指令")) {
                this.closeMenu();
@@ -1013,7 +1013,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("买大回神")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/yc 305\nnpc 1000 j\n6 3\n");
+               InputBox inputBox = new InputBox("数量：（1~255）", null, 100, TextField.ANY, this.midlet, this, "map move mapds/yc 305\nnpc 1000 j\n6 3\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1021,7 +1021,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("梁山领双")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("(一：1(两：2(四：3", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/lsp 101\nnpc 1000 2\n");
+               InputBox inputBox = new InputBox("(一：1(两：2(四：3", null, 100, TextField.ANY, this.midlet, this, "map move mapds/lsp 101\nnpc 1000 2\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1029,7 +1029,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("进猎宝阁")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("(五:0(二:3", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/lsp 122\nnpc 1000 2\narena enter ");
+               InputBox inputBox = new InputBox("(五:0(二:3", null, 100, TextField.ANY, this.midlet, this, "map move mapds/lsp 122\nnpc 1000 2\narena enter ");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1037,7 +1037,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("江都买鹅")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/jd 111\nt l 6002\nnpc 1000 j\n5 3\n");
+               InputBox inputBox = new InputBox("数量：（1~255）", null, 100, TextField.ANY, this.midlet, this, "map move mapds/jd 111\nt l 6002\nnpc 1000 j\n5 3\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1045,7 +1045,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("泉州买蟹")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("数量：（1~255）", (String)null, 100, TextField.ANY, this.midlet, this, "map move mapds/quz 108\nt l 6001\nnpc 1000 j\n5 3\n");
+               InputBox inputBox = new InputBox("数量：（1~255）", null, 100, TextField.ANY, this.midlet, this, "map move mapds/quz 108\nt l 6001\nnpc 1000 j\n5 3\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1053,7 +1053,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("同屏聊天")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("同屏聊天：", (String)null, 100, TextField.ANY, this.midlet, this, "7 11");
+               InputBox inputBox = new InputBox("同屏聊天：", null, 100, TextField.ANY, this.midlet, this, "7 11");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1061,7 +1061,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("世界广播")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("世界广播：", (String)null, 100, TextField.ANY, this.midlet, this, "7 14");
+               InputBox inputBox = new InputBox("世界广播：", null, 100, TextField.ANY, this.midlet, this, "7 14");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1069,7 +1069,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("帮派频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("帮派频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 61");
+               InputBox inputBox = new InputBox("帮派频道：", null, 100, TextField.ANY, this.midlet, this, "7 61");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1077,7 +1077,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("队伍频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("队伍频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 62");
+               InputBox inputBox = new InputBox("队伍频道：", null, 100, TextField.ANY, this.midlet, this, "7 62");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1085,7 +1085,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("买卖频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("买卖频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 63");
+               InputBox inputBox = new InputBox("买卖频道：", null, 100, TextField.ANY, this.midlet, this, "7 63");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("吵架频道")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("吵架频道：", (String)null, 100, TextField.ANY, this.midlet, this, "7 64");
+               InputBox inputBox = new InputBox("吵架频道：", null, 100, TextField.ANY, this.midlet, this, "7 64");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             if (item.label.equals("圣旨广播")) {
                this.closeMenu();
                this.repaint();
-               InputBox inputBox = new InputBox("圣旨广播：", (String)null, 100, TextField.ANY, this.midlet, this, "7 s1\n");
+               InputBox inputBox = new InputBox("圣旨广播：", null, 100, TextField.ANY, this.midlet, this, "7 s1\n");
                Display.getDisplay(this.midlet).setCurrent(inputBox);
                return;
             }
@@ -1865,13 +1865,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
       for(int index = 0; index < text.length(); ++index) {
          ++end;
          if ((lineWidth += lineFont.charWidth(text.charAt(index))) >= this.getWidth() - 6) {
-            this.chatLog.addElement(new StringBuffer(String.valueOf(text.substring(lineStart, index))).append("#").append(color).toString());
+            this.chatLog.addElement(text.substring(lineStart, index) + "#" + color);
             lineStart = index;
             lineWidth = 0;
          }
       }
 
-      this.chatLog.addElement(new StringBuffer(String.valueOf(text.substring(lineStart, end))).append("#").append(color).toString());
+      this.chatLog.addElement(text.substring(lineStart, end) + "#" + color);
 
       while(this.chatLog.size() > 250) {
          this.chatLog.removeElementAt(0);

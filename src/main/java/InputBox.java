@@ -57,13 +57,12 @@ public final class InputBox extends TextBox implements CommandListener {
                     ServerConnection.lastInput = text;
 
                     // 写入 RecordStore 保存最新输入
-                    AdvdMenulet app = this.midlet;
                     try {
                         // Deleting first leaves no match, so writeRecord adds a fresh record and
                         // the saved input replaces the previous one. UTF-8 support is required on
                         // MIDP.
-                        app.fbStore.deleteFirstRecord((byte)10);
-                        app.fbStore.writeRecord((byte)10, ServerConnection.lastInput.getBytes("UTF-8"));
+                        this.midlet.fbStore.deleteFirstRecord((byte)10);
+                        this.midlet.fbStore.writeRecord((byte)10, ServerConnection.lastInput.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException ignored) {}
 
                     // Text containing "@" sends nothing and starts the default task instead; the
@@ -71,9 +70,8 @@ public final class InputBox extends TextBox implements CommandListener {
                     if (text.indexOf("@") == -1) {
                         String[] commands = StringUtil.split(text, "|");
                         for (int i = 0; i < commands.length; i++) {
-                            String command;
                             // Empty segments, such as the one in "a||b", are skipped.
-                            if ((command = commands[i]) != null && !command.equals("")) {
+                            if (commands[i] != null && !commands[i].equals("")) {
                                 this.canvas.commandSender.sendLine(commands[i]);
                             }
                         }

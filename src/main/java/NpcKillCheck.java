@@ -1,9 +1,8 @@
 public final class NpcKillCheck implements ScriptStep {
     public final void execute(GameCanvas canvas) {
-        Starter dispatcher;
         // Unlike NpcKillTimer, this sends "kill" whenever phase is -1, without waiting for an
         // empty queue.
-        if ((dispatcher = canvas.dispatcher).phase == -1) {
+        if (canvas.dispatcher.phase == -1) {
             canvas.commandSender.sendLine("kill");
             ServerConnection.lastKillTime = Starter.now();
             return;

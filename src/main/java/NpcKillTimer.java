@@ -4,10 +4,9 @@
  */
 public final class NpcKillTimer implements ScriptStep {
     public final void execute(GameCanvas canvas) {
-        Starter dispatcher;
         // When the dispatcher phase is -1 and nothing is waiting to send, kill at once and restart
         // the 60-second clock.
-        if ((dispatcher = canvas.dispatcher).phase == -1 && ServerConnection.getQueue(canvas.commandSender).isEmpty()) {
+        if (canvas.dispatcher.phase == -1 && ServerConnection.getQueue(canvas.commandSender).isEmpty()) {
             canvas.commandSender.sendLine("kill npc");
             ServerConnection.lastKillTime = Starter.now();
             return;

@@ -24,8 +24,8 @@ public final class RecordStorage {
         try {
             // Every record is the byte 10 followed by the payload, so 3 payload bytes become a
             // 4-byte record.
-            byte[] record;
-            (record = new byte[data.length + 1])[0] = 10;
+            byte[] record = new byte[data.length + 1];
+            record[0] = 10;
             System.arraycopy(data, 0, record, 1, data.length);
 
             this.recordStore = RecordStore.openRecordStore(this.storeName, true);

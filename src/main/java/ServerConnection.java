@@ -177,7 +177,6 @@ public final class ServerConnection {
     //  登录包构建
 
     private static byte[] buildLoginPacket(String step) {
-        new StringUtil();
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         // Layout is user id, byte 31, password, byte 30, the fixed client string, the optional
