@@ -1210,7 +1210,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 
    }
 
-   private void handleChatKey(int keyCode) {
+   private void handlePacketMenuKey(int keyCode) {
       while(true) {
          if (keyCode == -7) {
             this.closeMenu();
@@ -1365,7 +1365,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
          }
 
          if (this.state == 3) {
-            this.handleChatKey(keyCode);
+            this.handlePacketMenuKey(keyCode);
             return;
          }
 
