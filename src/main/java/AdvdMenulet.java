@@ -15,6 +15,9 @@ public class AdvdMenulet extends MIDlet {
      */
     public static int launchCount = 0;
 
+    /** Stands for a "|" inside a saved text field, since "|" separates the saved fields. */
+    private static final char ESCAPED_SEPARATOR = '\u0001';
+
     private Display display;
     private GameCanvas canvas;
     private RecordStorage mainStore;
@@ -62,9 +65,9 @@ public class AdvdMenulet extends MIDlet {
                 // The record must hold exactly the 21 fields saveState writes, in the same order.
                 // Any other count leaves every field at its prior value.
                 if (fields.length == 21) {
-                    ServerConnection.userId = fields[0].replace('\u0001', '|');
-                    ServerConnection.password = fields[1].replace('\u0001', '|');
-                    ServerConnection.serverAddress = fields[2].replace('\u0001', '|');
+                    ServerConnection.userId = fields[0].replace(ESCAPED_SEPARATOR, '|');
+                    ServerConnection.password = fields[1].replace(ESCAPED_SEPARATOR, '|');
+                    ServerConnection.serverAddress = fields[2].replace(ESCAPED_SEPARATOR, '|');
                     ServerConnection.groupId = Integer
                             .parseInt(fields[3]);
                     ServerConnection.charType = Integer
@@ -81,9 +84,9 @@ public class AdvdMenulet extends MIDlet {
                             .parseLong(fields[9]);
                     ServerConnection.serverPort = Integer
                             .parseInt(fields[10]);
-                    ServerConnection.potionName = fields[11].replace('\u0001', '|');
-                    ServerConnection.rouseName = fields[12].replace('\u0001', '|');
-                    ServerConnection.pendingText = fields[13].replace('\u0001', '|');
+                    ServerConnection.potionName = fields[11].replace(ESCAPED_SEPARATOR, '|');
+                    ServerConnection.rouseName = fields[12].replace(ESCAPED_SEPARATOR, '|');
+                    ServerConnection.pendingText = fields[13].replace(ESCAPED_SEPARATOR, '|');
                     ServerConnection.tickCount = Integer
                             .parseInt(fields[14]);
                     ServerConnection.retryCount = Integer
@@ -181,7 +184,7 @@ public class AdvdMenulet extends MIDlet {
     }
 
     private static String textField(String text) {
-        return text == null ? null : text.replace('|', '\u0001');
+        return text == null ? null : text.replace('|', ESCAPED_SEPARATOR);
     }
 
 }
